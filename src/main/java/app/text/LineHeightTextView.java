@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import androidx.fragment.app.u_2;
+import com.google.android.material.resources.MaterialAttributes;
 
 import res.Styleables;
 import widget.BaseTextView;
@@ -54,8 +54,8 @@ public final class LineHeightTextView extends BaseTextView {
     public final void setTextAppearance(Context context, int resid) {
         super.setTextAppearance(context, resid);
         // Nothing changes unless this check passes. Indices 1 and 2 are then tried in that order.
-        if (u_2
-                .Q(context, 2130904068, true)) {
+        if (MaterialAttributes
+                .resolveBoolean(context, 2130904068, true)) {
             TypedArray obtainStyledAttributes =
                     context.getTheme().obtainStyledAttributes(resid, Styleables.textAppearance);
             int dimensionPixelSizeSafe =

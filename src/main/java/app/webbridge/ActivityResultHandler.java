@@ -48,8 +48,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 if (valueCallback == null) {
                     break;
                 } else {
-                    if (result.a == -1) {
-                        Intent intent = result.b;
+                    if (result.getResultCode() == -1) {
+                        Intent intent = result.getData();
                         Uri data = intent != null ? intent.getData() : null;
                         ClipData clipData = intent != null ? intent.getClipData() : null;
                         // A single item wins over a multi-select list. With neither, the array is
@@ -70,8 +70,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 1:
                 ActivityResult result2 = (ActivityResult) value;
                 NullChecks.checkParameter(mainActivity, "this$0");
-                if (result2.a == -1) {
-                    Intent intent2 = result2.b;
+                if (result2.getResultCode() == -1) {
+                    Intent intent2 = result2.getData();
                     Uri data2 = intent2 != null ? intent2.getData() : null;
                     if (data2 != null) {
                         ChatFilePair pickedChatFile = mainActivity.readSharedFile(data2);
@@ -86,8 +86,8 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 2:
                 ActivityResult result3 = (ActivityResult) value;
                 NullChecks.checkParameter(mainActivity, "this$0");
-                if (result3.a == -1) {
-                    Intent intent3 = result3.b;
+                if (result3.getResultCode() == -1) {
+                    Intent intent3 = result3.getData();
                     List<String> stringArrayListExtra = intent3 != null ? intent3.getStringArrayListExtra("android.speech.extra.RESULTS") : null;
                     // Only the first result is used. Whitespace-only text trims to empty and sends
                     // nothing to the page.

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.PermissionRequest;
 
-import androidx.fragment.app.u_2;
+import androidx.core.content.ContextCompat;
 import androidx.profileinstaller.ProfileInstallerInitializer;
 
 import in.rallevik.propertysaathi.MainActivity;
@@ -44,7 +44,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 PermissionRequest permissionRequest = (PermissionRequest) this.payload;
                 // When the check returns 0, the page's audio request is granted now. Otherwise it
                 // is stored and answered when the permission result arrives.
-                if (u_2.d(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
                     permissionRequest.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
                 } else {
                     mainActivity.pendingPermissionRequest = permissionRequest;

@@ -3,7 +3,7 @@ package app.webbridge;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import androidx.fragment.app.u_2;
+import androidx.core.content.ContextCompat;
 
 import in.rallevik.propertysaathi.MainActivity;
 
@@ -63,7 +63,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 if (mainActivity.isAllowedUrl(webView2.getUrl())) {
                     // With a result of 0, recognition starts at once. Otherwise permission is
                     // requested first.
-                    if (u_2.d(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                    if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
                         mainActivity.runOnUiThread(new MainActivityActionRunnable(mainActivity, 0));
                     } else {
                         // Cleared so the permission result is taken as coming from this path and

@@ -3,7 +3,7 @@ package app.webbridge;
 import android.content.SharedPreferences;
 import android.webkit.JavascriptInterface;
 
-import androidx.fragment.app.u_2;
+import androidx.core.content.ContextCompat;
 
 import in.rallevik.propertysaathi.MainActivity;
 
@@ -47,7 +47,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final String getServerUrl() {
-        return (String) activity.startUrl.resolveServerUrl();
+        return (String) activity.startUrl.getValue();
     }
 
     @JavascriptInterface
@@ -68,7 +68,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final boolean hasMicPermission() {
-        return u_2.d(activity, "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0;
     }
 
     @JavascriptInterface

@@ -15,7 +15,7 @@ import app.webbridge.ServerUrlProvider;
 import app.webbridge.ViewActionRunnable;
 import app.webbridge.WebAppBridge;
 
-import core.ChatFilePair;
+import model.ChatFilePair;
 import core.LazyValue;
 
 import android.content.Intent;
@@ -40,24 +40,24 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.D_2;
-
-import e.h_2;
+import androidx.activity.ComponentActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import io.Closeables;
 import insets.InsetsListener;
-import text.Strings;
+import strings.StringExtensions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.Objects;
 
 /**
  * Single-activity host for the WebView. It also handles shared chat content and text-to-speech.
  */
-public final class MainActivity extends h_2 implements TextToSpeech.OnInitListener {
+public final class MainActivity extends ComponentActivity implements TextToSpeech.OnInitListener {
     public static final int DEFAULT_STATE = 0;
 
     public WebView webView;
@@ -75,17 +75,17 @@ public final class MainActivity extends h_2 implements TextToSpeech.OnInitListen
 
     public final LazyValue allowedHosts = new LazyValue(new AllowedHostsSupplier(this, 0));
 
-    public final c_2 fileChooserLauncher =
-            p(new ActivityResultHandler(this, 0), new D_2(3));
+    public final ActivityResultLauncher fileChooserLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
 
-    public final c_2 mediaPickerLauncher =
-            p(new ActivityResultHandler(this, 1), new D_2(3));
+    public final ActivityResultLauncher mediaPickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
 
-    public final c_2 documentPickerLauncher =
-            p(new ActivityResultHandler(this, 2), new D_2(3));
+    public final ActivityResultLauncher documentPickerLauncher =
+            registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 2));
 
-    public final c_2 permissionLauncher =
-            p(new ActivityResultHandler(this, 3), new D_2(2));
+    public final ActivityResultLauncher permissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), new ActivityResultHandler(this, 3));
 
     /**
      * Only ACTION_SEND is handled, and a null intent is ignored. A stream extra takes precedence
@@ -97,8 +97,8 @@ public final class MainActivity extends h_2 implements TextToSpeech.OnInitListen
         if (parcelable == null) {
             String text = intent.getStringExtra("android.intent.extra.TEXT");
             // Blank shared text leaves any earlier sharedChat in place.
-            if (text == null || Strings.isBlank(text)) return;
-            byte[] bytes = text.getBytes(V0.a_2.a);
+            if (text == null || StringExtensions.isBlank(text)) return;
+            byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
             // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
             this.sharedChat = new ChatFilePair("shared-whatsapp-chat.txt", Base64.encodeToString(bytes, 2));
             return;
@@ -157,7 +157,7 @@ public final class MainActivity extends h_2 implements TextToSpeech.OnInitListen
      * Decides whether a URL may be opened. Null, blank or unparseable input returns false.
      */
     public final boolean isAllowedUrl(String url) {
-        if (url == null || Strings.isBlank(url)) return false;
+        if (url == null || StringExtensions.isBlank(url)) return false;
         // Bundled asset pages are accepted before any parsing, whatever the configured host is.
         if (url.startsWith("file:///android_asset/")) return true;
         try {
@@ -177,7 +177,7 @@ public final class MainActivity extends h_2 implements TextToSpeech.OnInitListen
             String allowed = (String)this.allowedHosts.getValue();
             // Only an exact host match passes, so subdomains of the configured host are rejected.
             // A null or blank configured host rejects every https URL.
-            return allowed != null && !Strings.isBlank(allowed) && Objects.equals(host, (String)this.allowedHosts.getValue());
+            return allowed != null && !StringExtensions.isBlank(allowed) && Objects.equals(host, (String)this.allowedHosts.getValue());
         } catch (Exception ignored) {
             return false;
         }
@@ -268,7 +268,7 @@ public final class MainActivity extends h_2 implements TextToSpeech.OnInitListen
         this.webView.setDownloadListener(new ExternalDownloadListener(this));
         this.webView.setWebViewClient(new AppWebViewClient(this));
         this.webView.setWebChromeClient(new AppWebChromeClient(this));
-        m().a(this, new BackPressCallback(this));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(this));
 
         // Runs before the first load, so sharedChat is already set when the start page begins
         // loading.
