@@ -25,7 +25,8 @@ for aar in $t/aar/test/*.aar; do
         res+=(-S "$dir/res")
     fi
 done
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+# src/test/res holds the tests' own styles.
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -S src/test/res \
     -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<PROPERTIES
