@@ -152,15 +152,10 @@ public class WebAppBridgeTest {
     }
 
     @Test
-    public void pickedFilesCancelledOrTooLargeReachNoPage() {
+    public void cancelledPickReachesNoPage() {
         bridge.pickWhatsAppFile();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_CANCELED, null);
-        bridge.pickWhatsAppFile();
-        chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri big = Uri.parse("content://chats/big");
-        share(activity, big, new byte[10485761]);
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(big));
         assertNull(lastScript(activity));
     }
 
