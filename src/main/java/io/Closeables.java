@@ -11,7 +11,6 @@ public final class Closeables {
      * cause as suppressed, so the original exception is the one that propagates.
      */
     public static void closeFinally(Closeable closeable, Throwable cause) {
-        if (closeable == null) return;
         try {
             closeable.close();
         } catch (Throwable closeFailure) {
