@@ -135,10 +135,10 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
             if (stream == null) return null;
             ChatFilePair result;
             try {
-                ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, stream.available()));
+                ByteArrayOutputStream output = new ByteArrayOutputStream(Math.max(8192, Math.min(stream.available(), 10485761)));
                 byte[] buffer = new byte[8192];
-                // Reads until read() returns -1. A read of 0 bytes keeps looping.
-                for (int count = stream.read(buffer); count >= 0; count = stream.read(buffer)) output.write(buffer, 0, count);
+                // Reads until read() returns -1 or the data passes the limit. A read of 0 bytes keeps looping.
+                for (int count = stream.read(buffer); count >= 0 && output.size() <= 10485760; count = stream.read(buffer)) output.write(buffer, 0, count);
                 byte[] data = output.toByteArray();
                 // Shared files larger than 10 MiB are ignored
                 result = data.length > 10485760 ? null : new ChatFilePair(name, Base64.encodeToString(data, 2));

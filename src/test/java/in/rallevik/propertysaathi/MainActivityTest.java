@@ -211,6 +211,11 @@ public class MainActivityTest {
         Uri big = Uri.parse("content://chats/big");
         share(activity, big, new byte[10485761]);
         assertNull(activity.readSharedFile(big));
+        Uri huge = Uri.parse("content://chats/huge");
+        ByteArrayInputStream hugeStream = new ByteArrayInputStream(new byte[1 << 25]);
+        shadowOf(activity.getContentResolver()).registerInputStream(huge, hugeStream);
+        assertNull(activity.readSharedFile(huge));
+        assertTrue("reading stops past the limit", hugeStream.available() > 0);
         Uri missing = Uri.parse("content://chats/missing");
         assertNull(activity.readSharedFile(missing));
 
