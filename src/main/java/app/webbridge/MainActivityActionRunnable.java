@@ -36,7 +36,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 intent.putExtra("android.speech.extra.LANGUAGE_PREFERENCE", "hi-IN");
                 intent.putExtra("android.speech.extra.PROMPT", "बोलो। संभालो। बेचो। (Speak command)");
                 try {
-                    mainActivity.documentPickerLauncher.launch(intent);
+                    mainActivity.speechRecognitionLauncher.launch(intent);
                 } catch (Exception ignored) {
                     // When no recognizer can be launched, the page still gets an error through the
                     // same callback used for other speech errors.
@@ -87,7 +87,7 @@ public final class MainActivityActionRunnable implements Runnable {
                     intent2.setType("*/*");
                     intent2.putExtra("android.intent.extra.MIME_TYPES", new String[]{"text/plain", "text/*", "application/zip", "application/x-zip-compressed", "application/octet-stream"});
                     try {
-                        mainActivity.mediaPickerLauncher.launch(Intent.createChooser(intent2, "Select WhatsApp .TXT or .ZIP Chat"));
+                        mainActivity.chatFilePickerLauncher.launch(Intent.createChooser(intent2, "Select WhatsApp .TXT or .ZIP Chat"));
                     } catch (Exception ignored) {
                     }
                 }

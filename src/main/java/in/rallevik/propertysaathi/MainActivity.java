@@ -78,10 +78,10 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
     public final ActivityResultLauncher fileChooserLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 0));
 
-    public final ActivityResultLauncher mediaPickerLauncher =
+    public final ActivityResultLauncher chatFilePickerLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 1));
 
-    public final ActivityResultLauncher documentPickerLauncher =
+    public final ActivityResultLauncher speechRecognitionLauncher =
             registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultHandler(this, 2));
 
     public final ActivityResultLauncher permissionLauncher =
