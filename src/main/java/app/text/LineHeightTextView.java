@@ -35,10 +35,10 @@ public final class LineHeightTextView extends BaseTextView {
              index++) {
             int attrIndex = indices[index];
             TypedValue typedValue = new TypedValue();
-            // Type 2 is TypedValue.TYPE_ATTRIBUTE. The value names a theme attribute, so it is
-            // looked up in the current theme instead of being read as a dimension.
+            // The value names a theme attribute, so it is looked up in the current theme instead
+            // of being read as a dimension.
             if (typedArray.getValue(attrIndex, typedValue)
-                    && typedValue.type == 2) {
+                    && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray obtainStyledAttributes =
                         context.getTheme().obtainStyledAttributes(new int[] {typedValue.data});
                 dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, -1);

@@ -1,5 +1,6 @@
 package app.webbridge;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -48,7 +49,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                 if (valueCallback == null) {
                     break;
                 } else {
-                    if (result.getResultCode() == -1) {
+                    if (result.getResultCode() == Activity.RESULT_OK) {
                         Intent intent = result.getData();
                         Uri data = intent != null ? intent.getData() : null;
                         ClipData clipData = intent != null ? intent.getClipData() : null;
@@ -70,7 +71,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 1:
                 ActivityResult result2 = (ActivityResult) value;
                 NullChecks.checkParameter(mainActivity, "this$0");
-                if (result2.getResultCode() == -1) {
+                if (result2.getResultCode() == Activity.RESULT_OK) {
                     Intent intent2 = result2.getData();
                     Uri data2 = intent2 != null ? intent2.getData() : null;
                     if (data2 != null) {
@@ -86,7 +87,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
             case 2:
                 ActivityResult result3 = (ActivityResult) value;
                 NullChecks.checkParameter(mainActivity, "this$0");
-                if (result3.getResultCode() == -1) {
+                if (result3.getResultCode() == Activity.RESULT_OK) {
                     Intent intent3 = result3.getData();
                     List<String> stringArrayListExtra = intent3 != null ? intent3.getStringArrayListExtra("android.speech.extra.RESULTS") : null;
                     // Only the first result is used. Whitespace-only text trims to empty and sends

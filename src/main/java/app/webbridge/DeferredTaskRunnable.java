@@ -1,6 +1,7 @@
 package app.webbridge;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.os.Handler;
@@ -42,9 +43,9 @@ public final class DeferredTaskRunnable implements Runnable {
                 MainActivity mainActivity = (MainActivity) this.target;
                 NullChecks.checkParameter(mainActivity, "this$0");
                 PermissionRequest permissionRequest = (PermissionRequest) this.payload;
-                // When the check returns 0, the page's audio request is granted now. Otherwise it
+                // With the permission held, the page's audio request is granted now. Otherwise it
                 // is stored and answered when the permission result arrives.
-                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     permissionRequest.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
                 } else {
                     mainActivity.pendingPermissionRequest = permissionRequest;
@@ -56,7 +57,7 @@ public final class DeferredTaskRunnable implements Runnable {
                 profileInstallerInitializer.getClass();
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 28 on, an asynchronous main-thread handler is used.
-                Handler handler = sdkInt >= 28 ? AsyncHandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                Handler handler = sdkInt >= Build.VERSION_CODES.P ? AsyncHandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
                 // Integer.max(1000, 1) is 1000, so the total delay falls between 5000 and 5999 ms.
                 int randomDelay = new Random().nextInt(Integer.max(1000, 1));
                 handler.postDelayed(new ContextPostRunnable((Context) this.payload, 0), 5000 + randomDelay);

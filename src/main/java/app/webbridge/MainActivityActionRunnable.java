@@ -1,6 +1,7 @@
 package app.webbridge;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 
 import androidx.core.content.ContextCompat;
@@ -61,9 +62,9 @@ public final class MainActivityActionRunnable implements Runnable {
                     throw null;
                 }
                 if (mainActivity.isAllowedUrl(webView2.getUrl())) {
-                    // With a result of 0, recognition starts at once. Otherwise permission is
-                    // requested first.
-                    if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == 0) {
+                    // With the permission held, recognition starts at once. Otherwise permission
+                    // is requested first.
+                    if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         mainActivity.runOnUiThread(new MainActivityActionRunnable(mainActivity, 0));
                     } else {
                         // Cleared so the permission result is taken as coming from this path and
@@ -83,7 +84,7 @@ public final class MainActivityActionRunnable implements Runnable {
                 if (mainActivity.isAllowedUrl(webView3.getUrl())) {
                     Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent2.addCategory("android.intent.category.OPENABLE");
-                    intent2.addFlags(1);
+                    intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent2.setType("*/*");
                     intent2.putExtra("android.intent.extra.MIME_TYPES", new String[]{"text/plain", "text/*", "application/zip", "application/x-zip-compressed", "application/octet-stream"});
                     try {

@@ -21,8 +21,8 @@ public final class ViewActionRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 NullChecks.checkParameter(view, "$ov");
-                // 8 is View.GONE, so the view also stops taking layout space.
-                view.setVisibility(8);
+                // GONE also stops the view from taking layout space.
+                view.setVisibility(View.GONE);
                 break;
             // Any other kind asks for the soft keyboard to be shown for the view.
             default:

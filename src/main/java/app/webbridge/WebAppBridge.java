@@ -1,6 +1,8 @@
 package app.webbridge;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.webkit.JavascriptInterface;
 
 import androidx.core.content.ContextCompat;
@@ -52,7 +54,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final String getStableDeviceId() {
-        SharedPreferences sharedPreferences = activity.getSharedPreferences("saathi_device_identity", 0);
+        SharedPreferences sharedPreferences = activity.getSharedPreferences("saathi_device_identity", Context.MODE_PRIVATE);
         String deviceId = sharedPreferences.getString("stable_device_id", null);
         // An id that is missing, blank or under 16 characters is replaced. "psapk-" plus a UUID
         // with its dashes removed gives 6 + 32 = 38 characters. The id survives restarts but not a
@@ -68,7 +70,7 @@ public final class WebAppBridge {
 
     @JavascriptInterface
     public final boolean hasMicPermission() {
-        return ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0;
+        return ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED;
     }
 
     @JavascriptInterface

@@ -97,9 +97,9 @@ public final class WebViewScriptRunnable implements Runnable {
                         }
                         String spokenPart = payload.substring(0, length);
                         NullChecks.checkValue(spokenPart, "substring(...)");
-                        // Queue mode 0 is QUEUE_FLUSH, so a new request cuts off speech already
-                        // playing. Nothing is spoken while tts is null.
-                        textToSpeech.speak(spokenPart, 0, null, "saathi-tts");
+                        // QUEUE_FLUSH makes a new request cut off speech already playing. Nothing
+                        // is spoken while tts is null.
+                        textToSpeech.speak(spokenPart, TextToSpeech.QUEUE_FLUSH, null, "saathi-tts");
                     }
                 }
                 break;

@@ -99,8 +99,8 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
             // Blank shared text leaves any earlier sharedChat in place.
             if (text == null || StringExtensions.isBlank(text)) return;
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks.
-            this.sharedChat = new ChatFilePair("shared-whatsapp-chat.txt", Base64.encodeToString(bytes, 2));
+            // NO_WRAP keeps the encoded text free of line breaks.
+            this.sharedChat = new ChatFilePair("shared-whatsapp-chat.txt", Base64.encodeToString(bytes, Base64.NO_WRAP));
             return;
         }
         ChatFilePair shared = readSharedFile(parcelable);
@@ -141,7 +141,7 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
                 for (int count = stream.read(buffer); count >= 0 && output.size() <= 10485760; count = stream.read(buffer)) output.write(buffer, 0, count);
                 byte[] data = output.toByteArray();
                 // Shared files larger than 10 MiB are ignored
-                result = data.length > 10485760 ? null : new ChatFilePair(name, Base64.encodeToString(data, 2));
+                result = data.length > 10485760 ? null : new ChatFilePair(name, Base64.encodeToString(data, Base64.NO_WRAP));
             } catch (Throwable inner) {
                 Closeables.closeFinally(stream, inner);
                 throw inner;
@@ -193,7 +193,7 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         ActivityHelper startupHelper;
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             startupHelper = new Api31ActivityHelper(this);
         } else {
             startupHelper = new ActivityHelper(this);
@@ -241,8 +241,8 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
         progress.setIndeterminate(true);
         layout.addView(progress);
 
-        root.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
-        root.addView(this.splashLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(this.webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        root.addView(this.splashLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         setContentView(root);
 
         new Handler(Looper.getMainLooper()).postDelayed(new MainActivityActionRunnable(this, 1), 2400L);
