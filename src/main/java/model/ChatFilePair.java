@@ -4,10 +4,10 @@ package model;
  * A chat file's name (first) and its Base64 content (second).
  */
 public final class ChatFilePair {
-    public final Object first;
-    public final Object second;
+    public final String first;
+    public final String second;
 
-    public ChatFilePair(Object first, Object second) {
+    public ChatFilePair(String first, String second) {
         this.first = first;
         this.second = second;
     }

@@ -30,8 +30,7 @@ public final class AppWebViewClient extends WebViewClient {
         ChatFilePair chatFilePair = activity.sharedChat;
         // A shared chat still waiting is delivered once a page has loaded. The delivery clears it.
         if (chatFilePair != null) {
-            MainActivity mainActivity = activity;
-            mainActivity.runOnUiThread(new ChatFileDeliveryRunnable(mainActivity, chatFilePair, 1));
+            activity.runOnUiThread(new ChatFileDeliveryRunnable(activity, chatFilePair, 1));
         }
     }
 
@@ -41,17 +40,16 @@ public final class AppWebViewClient extends WebViewClient {
         NullChecks.checkParameter(webResourceRequest, "request");
         String string = webResourceRequest.getUrl().toString();
         NullChecks.checkValue(string, "toString(...)");
-        MainActivity mainActivity = activity;
         // Returning false keeps allowed URLs inside the WebView. Every other URL is cancelled by
         // the final true.
-        if (mainActivity.isAllowedUrl(string)) {
+        if (activity.isAllowedUrl(string)) {
             return false;
         }
         // Of the rest, only https, tel and mailto open externally. Other schemes are dropped
         // silently.
         if (string.startsWith("https://") || string.startsWith("tel:") || string.startsWith("mailto:")) {
             try {
-                mainActivity.startActivity(new Intent("android.intent.action.VIEW", webResourceRequest.getUrl()));
+                activity.startActivity(new Intent("android.intent.action.VIEW", webResourceRequest.getUrl()));
             } catch (Exception ignored) {
             }
         }

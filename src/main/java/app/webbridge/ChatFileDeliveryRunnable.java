@@ -44,37 +44,27 @@ public final class ChatFileDeliveryRunnable implements Runnable {
                 // Nothing is sent unless the loaded page passes isAllowedUrl. The && in the script
                 // makes a missing page handler a no-op.
                 if (activity.isAllowedUrl(webView.getUrl())) {
-                    String quotedName = JSONObject.quote((String) pair.first);
-                    String quotedContent = JSONObject.quote((String) pair.second);
-                    WebView webView2 = activity.webView;
-                    if (webView2 == null) {
-                        NullChecks.throwUninitialized();
-                        throw null;
-                    }
-                    webView2.evaluateJavascript("window.onNativePickedChatFile && window.onNativePickedChatFile(" + quotedName + ", " + quotedContent + ")", null);
+                    String quotedName = JSONObject.quote(pair.first);
+                    String quotedContent = JSONObject.quote(pair.second);
+                    webView.evaluateJavascript("window.onNativePickedChatFile && window.onNativePickedChatFile(" + quotedName + ", " + quotedContent + ")", null);
                 }
                 break;
             default:
                 NullChecks.checkParameter(activity, "this$0");
                 NullChecks.checkParameter(pair, "$pair");
-                WebView webView3 = activity.webView;
-                if (webView3 == null) {
+                WebView webView2 = activity.webView;
+                if (webView2 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
-                if (activity.isAllowedUrl(webView3.getUrl())) {
+                if (activity.isAllowedUrl(webView2.getUrl())) {
                     // Cleared before delivery because onPageFinished re-posts this runnable while
                     // sharedChat is non-null. If the URL check fails, it stays set and is retried
                     // on the next finished page.
                     activity.sharedChat = null;
-                    String quotedSharedName = JSONObject.quote((String) pair.first);
-                    String quotedSharedContent = JSONObject.quote((String) pair.second);
-                    WebView webView4 = activity.webView;
-                    if (webView4 == null) {
-                        NullChecks.throwUninitialized();
-                        throw null;
-                    }
-                    webView4.evaluateJavascript("window.onNativeSharedChatFile && window.onNativeSharedChatFile(" + quotedSharedName + ", " + quotedSharedContent + ")", null);
+                    String quotedSharedName = JSONObject.quote(pair.first);
+                    String quotedSharedContent = JSONObject.quote(pair.second);
+                    webView2.evaluateJavascript("window.onNativeSharedChatFile && window.onNativeSharedChatFile(" + quotedSharedName + ", " + quotedSharedContent + ")", null);
                 }
                 break;
         }

@@ -31,8 +31,7 @@ public final class WebAppBridge {
     @JavascriptInterface
     public final void dialNumberCompliant(String phone, boolean blocked) {
         NullChecks.checkParameter(phone, "phone");
-        MainActivity mainActivity = activity;
-        mainActivity.runOnUiThread(new DialPhoneRunnable(mainActivity, blocked, phone));
+        activity.runOnUiThread(new DialPhoneRunnable(activity, blocked, phone));
     }
 
     @JavascriptInterface
@@ -76,26 +75,22 @@ public final class WebAppBridge {
     @JavascriptInterface
     public final void openExternalUrl(String url) {
         NullChecks.checkParameter(url, "url");
-        MainActivity mainActivity = activity;
-        mainActivity.runOnUiThread(new WebViewScriptRunnable(mainActivity, url, 2));
+        activity.runOnUiThread(new WebViewScriptRunnable(activity, url, 2));
     }
 
     @JavascriptInterface
     public final void pickWhatsAppFile() {
-        MainActivity mainActivity = activity;
-        mainActivity.runOnUiThread(new MainActivityActionRunnable(mainActivity, 3));
+        activity.runOnUiThread(new MainActivityActionRunnable(activity, 3));
     }
 
     @JavascriptInterface
     public final void speakHinglish(String text) {
         NullChecks.checkParameter(text, "text");
-        MainActivity mainActivity = activity;
-        mainActivity.runOnUiThread(new WebViewScriptRunnable(mainActivity, text, 3));
+        activity.runOnUiThread(new WebViewScriptRunnable(activity, text, 3));
     }
 
     @JavascriptInterface
     public final void startVoiceInput() {
-        MainActivity mainActivity = activity;
-        mainActivity.runOnUiThread(new MainActivityActionRunnable(mainActivity, 2));
+        activity.runOnUiThread(new MainActivityActionRunnable(activity, 2));
     }
 }

@@ -37,41 +37,31 @@ public final class WebViewScriptRunnable implements Runnable {
                     throw null;
                 }
                 if (mainActivity.isAllowedUrl(webView.getUrl())) {
-                    WebView webView2 = mainActivity.webView;
-                    if (webView2 == null) {
-                        NullChecks.throwUninitialized();
-                        throw null;
-                    }
-                    webView2.evaluateJavascript("if (window.onNativeSpeechResult) { window.onNativeSpeechResult(" + payload + "); }", null);
+                    webView.evaluateJavascript("if (window.onNativeSpeechResult) { window.onNativeSpeechResult(" + payload + "); }", null);
                 }
                 break;
             case 1:
                 NullChecks.checkParameter(mainActivity, "this$0");
-                WebView webView3 = mainActivity.webView;
-                if (webView3 == null) {
+                WebView webView2 = mainActivity.webView;
+                if (webView2 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
-                if (mainActivity.isAllowedUrl(webView3.getUrl())) {
-                    WebView webView4 = mainActivity.webView;
-                    if (webView4 == null) {
-                        NullChecks.throwUninitialized();
-                        throw null;
-                    }
-                    webView4.evaluateJavascript("window.onNativeSpeechError && window.onNativeSpeechError(" + payload + ")", null);
+                if (mainActivity.isAllowedUrl(webView2.getUrl())) {
+                    webView2.evaluateJavascript("window.onNativeSpeechError && window.onNativeSpeechError(" + payload + ")", null);
                 }
                 break;
             case 2:
                 NullChecks.checkParameter(mainActivity, "this$0");
                 NullChecks.checkParameter(payload, "$url");
-                WebView webView5 = mainActivity.webView;
-                if (webView5 == null) {
+                WebView webView3 = mainActivity.webView;
+                if (webView3 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
                 // Only https links leave the app, and only from an allowed page. A failure to
                 // start an activity, such as no app able to handle the link, is ignored.
-                if (mainActivity.isAllowedUrl(webView5.getUrl()) && payload.startsWith("https://")) {
+                if (mainActivity.isAllowedUrl(webView3.getUrl()) && payload.startsWith("https://")) {
                     try {
                         mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(payload)));
                     } catch (Exception ignored) {
@@ -81,12 +71,12 @@ public final class WebViewScriptRunnable implements Runnable {
             default:
                 NullChecks.checkParameter(mainActivity, "this$0");
                 NullChecks.checkParameter(payload, "$text");
-                WebView webView6 = mainActivity.webView;
-                if (webView6 == null) {
+                WebView webView4 = mainActivity.webView;
+                if (webView4 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
-                if (mainActivity.isAllowedUrl(webView6.getUrl())) {
+                if (mainActivity.isAllowedUrl(webView4.getUrl())) {
                     TextToSpeech textToSpeech = mainActivity.tts;
                     if (textToSpeech != null) {
                         // Spoken text is capped at 500 characters: an input of 1200 characters

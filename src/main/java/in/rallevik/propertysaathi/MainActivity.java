@@ -93,7 +93,7 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
      */
     public final void handleSharedIntent(Intent intent) {
         if (!Objects.equals(intent == null ? null : intent.getAction(), "android.intent.action.SEND")) return;
-        Uri parcelable = (Uri)intent.getParcelableExtra("android.intent.extra.STREAM");
+        Uri parcelable = intent.getParcelableExtra("android.intent.extra.STREAM");
         if (parcelable == null) {
             String text = intent.getStringExtra("android.intent.extra.TEXT");
             // Blank shared text leaves any earlier sharedChat in place.
@@ -164,20 +164,18 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             if (scheme != null) {
-                Locale root = Locale.ROOT;
-                scheme = scheme.toLowerCase(root);
+                scheme = scheme.toLowerCase(Locale.ROOT);
             }
             String host = uri.getHost();
             if (host != null) {
-                Locale root = Locale.ROOT;
-                host = host.toLowerCase(root);
+                host = host.toLowerCase(Locale.ROOT);
             }
             // Only https is accepted; http or any other scheme fails even when the host matches.
             if (!Objects.equals(scheme, "https")) return false;
             String allowed = (String)this.allowedHosts.getValue();
             // Only an exact host match passes, so subdomains of the configured host are rejected.
             // A null or blank configured host rejects every https URL.
-            return allowed != null && !StringExtensions.isBlank(allowed) && Objects.equals(host, (String)this.allowedHosts.getValue());
+            return allowed != null && !StringExtensions.isBlank(allowed) && Objects.equals(host, allowed);
         } catch (Exception ignored) {
             return false;
         }
@@ -249,9 +247,8 @@ public final class MainActivity extends ComponentActivity implements TextToSpeec
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        WebView webView = this.webView;
         // First-party cookies are kept. Third-party cookies are refused for this WebView only.
-        cookieManager.setAcceptThirdPartyCookies(webView, false);
+        cookieManager.setAcceptThirdPartyCookies(this.webView, false);
 
         WebSettings settings = this.webView.getSettings();
         settings.setJavaScriptEnabled(true);
