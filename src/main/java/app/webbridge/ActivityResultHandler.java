@@ -92,7 +92,7 @@ public final class ActivityResultHandler implements ActivityResultCallback {
                     List<String> stringArrayListExtra = intent3 != null ? intent3.getStringArrayListExtra("android.speech.extra.RESULTS") : null;
                     // Only the first result is used. Whitespace-only text trims to empty and sends
                     // nothing to the page.
-                    String firstResult = (stringArrayListExtra == null || !(stringArrayListExtra.isEmpty() ^ true)) ? null : stringArrayListExtra.get(0);
+                    String firstResult = (stringArrayListExtra == null || stringArrayListExtra.isEmpty()) ? null : stringArrayListExtra.get(0);
                     if (firstResult == null || (spokenText = StringExtensions.trim(firstResult).toString()) == null) {
                         spokenText = "";
                     }

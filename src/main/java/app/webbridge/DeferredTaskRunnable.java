@@ -57,8 +57,8 @@ public final class DeferredTaskRunnable implements Runnable {
                 profileInstallerInitializer.getClass();
                 // From API 28 on, an asynchronous main-thread handler is used.
                 Handler handler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? AsyncHandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // Integer.max(1000, 1) is 1000, so the total delay falls between 5000 and 5999 ms.
-                int randomDelay = new Random().nextInt(Integer.max(1000, 1));
+                // The total delay falls between 5000 and 5999 ms.
+                int randomDelay = new Random().nextInt(1000);
                 handler.postDelayed(new ContextPostRunnable((Context) this.payload, 0), 5000 + randomDelay);
                 return;
             case 2:
