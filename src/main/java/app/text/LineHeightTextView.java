@@ -35,8 +35,8 @@ public final class LineHeightTextView extends BaseTextView {
              index++) {
             int attrIndex = indices[index];
             TypedValue typedValue = new TypedValue();
-            // The value names a theme attribute, so it is looked up in the current theme instead
-            // of being read as a dimension.
+            // TYPE_ATTRIBUTE: the value names a theme attribute, so it is
+            // looked up in the current theme instead of being read as a dimension.
             if (typedArray.getValue(attrIndex, typedValue)
                     && typedValue.type == TypedValue.TYPE_ATTRIBUTE) {
                 TypedArray obtainStyledAttributes =

@@ -52,19 +52,19 @@ public final class ChatFileDeliveryRunnable implements Runnable {
             default:
                 NullChecks.checkParameter(activity, "this$0");
                 NullChecks.checkParameter(pair, "$pair");
-                WebView webView2 = activity.webView;
-                if (webView2 == null) {
+                WebView webView3 = activity.webView;
+                if (webView3 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
-                if (activity.isAllowedUrl(webView2.getUrl())) {
+                if (activity.isAllowedUrl(webView3.getUrl())) {
                     // Cleared before delivery because onPageFinished re-posts this runnable while
                     // sharedChat is non-null. If the URL check fails, it stays set and is retried
                     // on the next finished page.
                     activity.sharedChat = null;
                     String quotedSharedName = JSONObject.quote(pair.first);
                     String quotedSharedContent = JSONObject.quote(pair.second);
-                    webView2.evaluateJavascript("window.onNativeSharedChatFile && window.onNativeSharedChatFile(" + quotedSharedName + ", " + quotedSharedContent + ")", null);
+                    webView3.evaluateJavascript("window.onNativeSharedChatFile && window.onNativeSharedChatFile(" + quotedSharedName + ", " + quotedSharedContent + ")", null);
                 }
                 break;
         }

@@ -62,8 +62,8 @@ public final class MainActivityActionRunnable implements Runnable {
                     throw null;
                 }
                 if (mainActivity.isAllowedUrl(webView2.getUrl())) {
-                    // With the permission held, recognition starts at once. Otherwise permission
-                    // is requested first.
+                    // With the permission held, recognition starts at once. Otherwise permission is
+                    // requested first.
                     if (ContextCompat.checkSelfPermission(mainActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                         mainActivity.runOnUiThread(new MainActivityActionRunnable(mainActivity, 0));
                     } else {

@@ -42,26 +42,26 @@ public final class WebViewScriptRunnable implements Runnable {
                 break;
             case 1:
                 NullChecks.checkParameter(mainActivity, "this$0");
-                WebView webView2 = mainActivity.webView;
-                if (webView2 == null) {
-                    NullChecks.throwUninitialized();
-                    throw null;
-                }
-                if (mainActivity.isAllowedUrl(webView2.getUrl())) {
-                    webView2.evaluateJavascript("window.onNativeSpeechError && window.onNativeSpeechError(" + payload + ")", null);
-                }
-                break;
-            case 2:
-                NullChecks.checkParameter(mainActivity, "this$0");
-                NullChecks.checkParameter(payload, "$url");
                 WebView webView3 = mainActivity.webView;
                 if (webView3 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
+                if (mainActivity.isAllowedUrl(webView3.getUrl())) {
+                    webView3.evaluateJavascript("window.onNativeSpeechError && window.onNativeSpeechError(" + payload + ")", null);
+                }
+                break;
+            case 2:
+                NullChecks.checkParameter(mainActivity, "this$0");
+                NullChecks.checkParameter(payload, "$url");
+                WebView webView5 = mainActivity.webView;
+                if (webView5 == null) {
+                    NullChecks.throwUninitialized();
+                    throw null;
+                }
                 // Only https links leave the app, and only from an allowed page. A failure to
                 // start an activity, such as no app able to handle the link, is ignored.
-                if (mainActivity.isAllowedUrl(webView3.getUrl()) && payload.startsWith("https://")) {
+                if (mainActivity.isAllowedUrl(webView5.getUrl()) && payload.startsWith("https://")) {
                     try {
                         mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(payload)));
                     } catch (Exception ignored) {
@@ -71,12 +71,12 @@ public final class WebViewScriptRunnable implements Runnable {
             default:
                 NullChecks.checkParameter(mainActivity, "this$0");
                 NullChecks.checkParameter(payload, "$text");
-                WebView webView4 = mainActivity.webView;
-                if (webView4 == null) {
+                WebView webView6 = mainActivity.webView;
+                if (webView6 == null) {
                     NullChecks.throwUninitialized();
                     throw null;
                 }
-                if (mainActivity.isAllowedUrl(webView4.getUrl())) {
+                if (mainActivity.isAllowedUrl(webView6.getUrl())) {
                     TextToSpeech textToSpeech = mainActivity.tts;
                     if (textToSpeech != null) {
                         // Spoken text is capped at 500 characters: an input of 1200 characters
@@ -87,8 +87,8 @@ public final class WebViewScriptRunnable implements Runnable {
                         }
                         String spokenPart = payload.substring(0, length);
                         NullChecks.checkValue(spokenPart, "substring(...)");
-                        // QUEUE_FLUSH makes a new request cut off speech already playing. Nothing
-                        // is spoken while tts is null.
+                        // QUEUE_FLUSH, so a new request cuts off speech already
+                        // playing. Nothing is spoken while tts is null.
                         textToSpeech.speak(spokenPart, TextToSpeech.QUEUE_FLUSH, null, "saathi-tts");
                     }
                 }
